@@ -1,0 +1,4 @@
+package com.elretra.manager.teachermodule.activity;
+
+public class TeachIndexActivity extends android.app.Activity {
+}
