@@ -39,7 +39,7 @@ public class OkHttpRequest {
                     main.post(() -> callback.onResponse(builder.type, body));
                 }
             } catch (IOException e) {
-                main.post(() -> callback.onFail(new ws_ret(-1, String.valueOf(e.getMessage()))));
+                main.post(() -> callback.onFail(new ws_ret(-1, e.getMessage())));
             }
         }).start();
     }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** 示例：宿主的事（家长登录、首页、推送 SDK）；没注册的路由弹 Toast */
+/** 示例：宿主的事（家长登录、首页、推送 SDK） */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 

@@ -12,6 +12,6 @@ public class ApiConfig {
 
     /** 请求类型对应的数据模型 */
     public static Class<?> modelOf(int type) {
-        return type == 30 ? UpdateVersionModel.class : Object.class;//30 检查更新
+        return type == 30 ? UpdateVersionModel.class : Object.class;
     }
 }

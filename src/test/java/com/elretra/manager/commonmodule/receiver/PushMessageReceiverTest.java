@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** 调试模式下 ARouter 为没注册的路由弹出写有路径的 Toast */
+/** 调试模式下没注册的路由弹出写有路径的 Toast */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
 

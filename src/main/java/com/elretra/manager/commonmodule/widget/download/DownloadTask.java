@@ -45,11 +45,14 @@ public class DownloadTask {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                for (int n, shown = 0; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     done += n;
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                    activity.runOnUiThread(() -> progress.setProgress(percent));
+                    if (percent > shown) {
+                        shown = percent;
+                        activity.runOnUiThread(() -> progress.setProgress(percent));
+                    }
                 }
             }
             activity.runOnUiThread(() -> {
