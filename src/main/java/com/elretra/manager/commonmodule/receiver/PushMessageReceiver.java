@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elretra.manager.commonmodule.ActivityStack;
 import com.elretra.manager.commonmodule.api.ApiConfig;
 import com.elretra.manager.commonmodule.push.PushCallback;
@@ -65,7 +64,7 @@ public class PushMessageReceiver implements PushCallback {
                 BadgeManager.INSTANCE.update(total_num);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -77,7 +76,7 @@ public class PushMessageReceiver implements PushCallback {
             int type = obj.optInt("type");
             routeByType(type, inner, context);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -12,7 +12,6 @@ import android.jiang.com.library.ws_ret;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.elretra.manager.commonmodule.ActivityStack;
 import com.elretra.manager.commonmodule.R;
@@ -60,7 +59,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return channel;
     }
@@ -84,7 +83,7 @@ public class AppUtils {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return versionCode;
     }
