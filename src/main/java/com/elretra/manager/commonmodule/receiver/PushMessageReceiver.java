@@ -54,9 +54,9 @@ public class PushMessageReceiver implements PushCallback {
     public void onMessage(Context context, PushMessage message) {
         Log.i("PushInterfaceImpl", "onMessage: ");
         try {
-            String pushMeaage = message.getMessage();
-            Log.i("PushInterfaceImpl", "onMessage: " + pushMeaage);
-            JSONObject obj = new JSONObject(pushMeaage);
+            String pushMessage = message.getMessage();
+            Log.i("PushInterfaceImpl", "onMessage: " + pushMessage);
+            JSONObject obj = new JSONObject(pushMessage);
             if (obj.getInt("type") == 0) {//"type":0 表示其他设备登录了
                 relogin(context);
             } else if (obj.has("total_num")) {//更新角标
@@ -90,7 +90,7 @@ public class PushMessageReceiver implements PushCallback {
         Log.i("PushInterfaceImpl", "onAlias: ");
     }
 
-    private static void routeByType(int type1, JSONObject detail, Context context) {
+    private static void routeByType(int type, JSONObject detail, Context context) {
         if (!isIndexActivityOpen()) {
             jumpToLauncher(context);
             return;
@@ -99,11 +99,11 @@ public class PushMessageReceiver implements PushCallback {
             //家长
             case 0:
             case 2:
-                switch (type1) {
+                switch (type) {
                     case 1:
                         ARouter.getInstance().build("/parent/AnnouncementDetailActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .withInt("noticep_id", detail.optInt("id"))
-                                .withInt("function_id", type1).navigation();
+                                .withInt("function_id", type).navigation();
                         break;
                     case 6:
                     case 7:
@@ -155,7 +155,7 @@ public class PushMessageReceiver implements PushCallback {
                 break;
             //老师
             case 1:
-                switch (type1) {
+                switch (type) {
                     case 1:
                         ARouter.getInstance().build("/teacher/JiaXiaoDetailsActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .withInt("id", detail.optInt("id"))
